@@ -1,0 +1,177 @@
+package com.dranora.android.activities;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import com.dranora.android.R;
+import com.dranora.android.analytics.TrackedRoboActivity;
+import com.dranora.android.view.ViewUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.UUID;
+
+import org.apache.commons.io.FileUtils;
+
+import roboguice.inject.InjectExtra;
+
+public class ImagePickerActivity extends TrackedRoboActivity {
+
+	private static final String TAG = "ImagePicker";
+
+	@InjectExtra(value = "imageType")
+	private Integer imageType;
+	@InjectExtra(value = "pendingIntent")
+	private PendingIntent pendingIntent;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		switch (imageType) {
+		case 3:
+			Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+			cameraIntent.putExtra("output", Uri.fromFile(getFileOutput("temp", "camera_output", "bmp")));
+			startActivityForResult(cameraIntent, 3);
+			break;
+		case 4:
+			Intent galleryIntent = new Intent();
+			galleryIntent.setType("image/*");
+			galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+			startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.imagePickerTitle)), 4);
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			String imageFile;
+
+			switch (requestCode) {
+			case 3:
+				try {
+					File tmpFile = getFileOutput("temp", "camera_output", "bmp");
+					imageFile = getScaledImageFilepath(Uri.fromFile(tmpFile));
+					tmpFile.delete();
+				} catch (Exception e) {
+					Log.e(TAG, "Failed to get camera image", e);
+					setResult(2);
+					finish();
+					break;
+				}
+				sendResultPicture(imageFile);
+				break;
+			case 4:
+				try {
+					imageFile = getScaledImageFilepath(data.getData());
+				} catch (Exception e) {
+					Log.e(TAG, "Failed to get gallery image", e);
+					setResult(2);
+					finish();
+					break;
+				}
+				sendResultPicture(imageFile);
+				break;
+			}
+		} else {
+			setResult(RESULT_CANCELED);
+			finish();
+		}
+	}
+
+	private String getScaledImageFilepath(Uri sourceUri) throws IOException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+
+		BitmapFactory.decodeStream(
+				getContentResolver().openInputStream(sourceUri),
+				null,
+				options);
+
+		final int MAX_SIZE = 1280;
+		Bitmap bitmap;
+
+		if (options.outWidth <= MAX_SIZE && options.outHeight <= MAX_SIZE) {
+			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri));
+		} else {
+			float ratio = 1f * options.outWidth / options.outHeight;
+			int scaledWidth;
+			int scaledHeight;
+
+			if (ratio > 1f) {
+				scaledWidth = MAX_SIZE;
+				scaledHeight = (int) (MAX_SIZE / ratio);
+			} else {
+				scaledWidth = (int) (MAX_SIZE * ratio);
+				scaledHeight = MAX_SIZE;
+			}
+
+			BitmapFactory.Options optionsCopy = new BitmapFactory.Options();
+			optionsCopy.inSampleSize = (int) Math.ceil(Math.max(
+					options.outWidth / scaledWidth,
+					options.outHeight / scaledHeight));
+
+			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri), null, optionsCopy);
+		}
+
+		File newFile = getFileOutput("images", null, "jpg");
+		FileOutputStream outputStream = new FileOutputStream(newFile);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+
+		outputStream.flush();
+		outputStream.close();
+		bitmap.recycle();
+
+		return newFile.getPath();
+	}
+
+	private File getFileOutput(String subDirectory, String imageName, String suffix) {
+		String path = Environment.getExternalStorageDirectory().getPath() + "/dranora/" + subDirectory;
+		File dranoraImagesDir = new File(path);
+
+		// Clean an existing directory once it grows beyond 3 MB.
+		if (!dranoraImagesDir.exists()) {
+			dranoraImagesDir.mkdirs();
+		} else if (FileUtils.sizeOfDirectory(dranoraImagesDir) > 3000000) {
+
+			try {
+				FileUtils.cleanDirectory(dranoraImagesDir);
+			} catch (IOException e) {
+				Log.w(TAG, "Failed to clean images directory", e);
+			}
+		}
+
+		File imageFile;
+		if (imageName == null) {
+			do {
+				imageFile = new File(dranoraImagesDir, UUID.randomUUID().toString() + "." + suffix);
+			} while (imageFile.exists());
+		} else {
+			imageFile = new File(dranoraImagesDir, imageName + "." + suffix);
+		}
+
+		return imageFile;
+	}
+
+	private void sendResultPicture(String imageFile) {
+		// Return imageFile path to original activity.
+		Intent intent = new Intent();
+		intent.putExtra("imageFile", imageFile);
+
+		try {
+			pendingIntent.send(getBaseContext(), RESULT_OK, intent);
+			finish();
+		} catch (PendingIntent.CanceledException e) {
+			Log.e(TAG, "Couldn't push comment to sender!", e);
+			ViewUtil.showToastMessage(this, R.string.unknownError);
+		}
+		finish();
+	}
+}
