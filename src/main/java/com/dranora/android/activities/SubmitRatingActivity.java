@@ -173,7 +173,7 @@ public class SubmitRatingActivity extends TrackedRoboActivity {
 			@Override
 			public void run() {
 				try {
-					User user = restClient.getUser();
+					User user = restClient.getUser_2();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

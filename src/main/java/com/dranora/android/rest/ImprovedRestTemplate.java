@@ -26,7 +26,7 @@ public class ImprovedRestTemplate extends RestTemplate {
 	private static final String TAG = "ImprovedRestTemplate";
 
 	public ImprovedRestTemplate() {
-		super();
+		super(true);
 		this.setRequestFactory(new HttpComponentsClientHttpRequestFactory() {
 					@Override
 					public ClientHttpRequest createRequest(URI uri, HttpMethod httpMethod) throws IOException {

@@ -440,7 +440,7 @@ public class RestClient extends ContextWrapper {
 				HttpMethod.POST, request, Image.class);
 	}
 
-	public synchronized User getUser() {
+	public synchronized User getUser_2() {
 		if (user == null) {
 			user = restTemplate.getForObject("http://restaurants.example/rest/user", User.class);
 		}

@@ -1,0 +1,30 @@
+package com.dranora.android.analytics;
+
+import android.os.Bundle;
+
+import com.google.android.apps.analytics.easytracking.EasyTracker;
+
+import roboguice.activity.RoboMapActivity;
+
+/**
+ * A RoboMapActivity that reports its start and stop to Google Analytics' EasyTracker.
+ */
+public abstract class TrackedRoboMapActivity extends RoboMapActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EasyTracker.getTracker().setContext(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EasyTracker.getTracker().trackActivityStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		EasyTracker.getTracker().trackActivityStop(this);
+	}
+}

@@ -1,0 +1,28 @@
+package com.dranora.model;
+
+import java.io.Serializable;
+
+public class RestaurantType implements Serializable{
+	private Long id;
+	private String name;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String toString(){
+		return this.name;
+	}
+}
