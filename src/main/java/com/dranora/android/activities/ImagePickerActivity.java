@@ -62,7 +62,7 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 					tmpFile.delete();
 				} catch (Exception e) {
 					Log.e(TAG, "Failed to get camera image", e);
-					setResult(2);
+					sendResultError();
 					finish();
 					break;
 				}
@@ -73,7 +73,7 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 					imageFile = getScaledImageFilepath(data.getData());
 				} catch (Exception e) {
 					Log.e(TAG, "Failed to get gallery image", e);
-					setResult(2);
+					sendResultError();
 					finish();
 					break;
 				}
@@ -158,6 +158,15 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 		}
 
 		return imageFile;
+	}
+
+	private void sendResultError() {
+		// Tell the original activity that the picture could not be read.
+		try {
+			pendingIntent.send(getBaseContext(), 2, new Intent());
+		} catch (PendingIntent.CanceledException e) {
+			Log.e(TAG, "Couldn't push error to sender!", e);
+		}
 	}
 
 	private void sendResultPicture(String imageFile) {

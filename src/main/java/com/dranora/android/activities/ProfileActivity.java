@@ -347,6 +347,7 @@ public class ProfileActivity extends TrackedRoboActivity {
 				startActivityForResult(intent, SUBMIT_IMAGE_REQUEST_CODE);
 				break;
 			case SUBMIT_IMAGE_REQUEST_CODE:
+				updating = true;
 				new SimpleAsyncTask(this) {
 					@Override
 					protected Void doInBackground(Void... params) {
@@ -628,7 +629,7 @@ public class ProfileActivity extends TrackedRoboActivity {
 				// Comment dates are shown as day/month/year.
 				final DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 				LayoutInflater inflater = LayoutInflater
-						.from(getBaseContext());
+						.from(ProfileActivity.this);
 				Iterator<Comment> commentIterator = comments.iterator();
 				while (commentIterator.hasNext()) {
 					Comment comment = commentIterator.next();

@@ -132,11 +132,10 @@ public class SubmitRatingActivity extends TrackedRoboActivity {
 			public void onClick(View v) {
 
 				Intent intent = new Intent();
-				// Stars are sent on a 0–10 scale, so 4 stars becomes 8. The int cast drops a half
-				// star first, so 3.5 stars is sent as 6.
-				intent.putExtra("foodRating", ((int) foodRatingBar.getRating()) * 2);
-				intent.putExtra("ambienceRating", ((int) ambienceRatingBar.getRating()) * 2);
-				intent.putExtra("serviceRating", ((int) serviceRatingBar.getRating()) * 2);
+				// Stars are sent on a 0–10 scale, so 4 stars becomes 8 and 3.5 stars becomes 7.
+				intent.putExtra("foodRating", (int) (foodRatingBar.getRating() * 2));
+				intent.putExtra("ambienceRating", (int) (ambienceRatingBar.getRating() * 2));
+				intent.putExtra("serviceRating", (int) (serviceRatingBar.getRating() * 2));
 				// This is the same product as the label, so the sent price matches what the user
 				// saw.
 				intent.putExtra("price", priceSeekBar.getProgress() * getResources().getInteger(R.integer.priceFactor));

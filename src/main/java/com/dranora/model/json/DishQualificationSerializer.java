@@ -15,7 +15,7 @@ import org.codehaus.jackson.map.ser.std.SerializerBase;
 public class DishQualificationSerializer extends SerializerBase<DishQualification>{
 
 	/**
-	 * Writes a flat object keyed by dish id; the dish must be non-null.
+	 * Writes a flat object keyed by dish id; the dish and user must be non-null.
 	 */
 	public DishQualificationSerializer() {
 		super(DishQualification.class);
@@ -27,8 +27,7 @@ public class DishQualificationSerializer extends SerializerBase<DishQualificatio
 			JsonGenerationException {
 		jgen.writeStartObject();
 		provider.defaultSerializeField("dishId", dishQualification.getDish().getId(), jgen);
-		// The value is the whole getUser() result, written by the provider's default serializer.
-		provider.defaultSerializeField("userId", dishQualification.getUser(), jgen);
+		provider.defaultSerializeField("userId", dishQualification.getUser().getId(), jgen);
 		provider.defaultSerializeField("qualification", dishQualification.getQualification(), jgen);
 		provider.defaultSerializeField("comment", dishQualification.getComment(), jgen);
 		provider.defaultSerializeField("date", dishQualification.getDate(), jgen);

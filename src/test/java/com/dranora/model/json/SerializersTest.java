@@ -7,6 +7,7 @@ import com.dranora.model.Chain;
 import com.dranora.model.Checkin;
 import com.dranora.model.Comment;
 import com.dranora.model.Dish;
+import com.dranora.model.DishQualification;
 import com.dranora.model.Image;
 import com.dranora.model.Location;
 import com.dranora.model.Qualification;
@@ -120,6 +121,14 @@ public class SerializersTest {
 		dish.setQualification(6.5);
 		assertJson("{'id':8,'name':'Ramen','price':7000,'image':null,'restaurantId':1,'userId':7,'qualification':6.5,'distance':null}",
 				dish);
+
+		DishQualification dishQualification = new DishQualification();
+		dishQualification.setDish(dish);
+		dishQualification.setUser(user());
+		dishQualification.setQualification(9);
+		dishQualification.setComment("Picante");
+		dishQualification.setDate(new Date(3000));
+		assertJson("{'dishId':8,'userId':7,'qualification':9,'comment':'Picante','date':3000}", dishQualification);
 
 		Checkin checkin = new Checkin();
 		checkin.setRestaurant(restaurant());
