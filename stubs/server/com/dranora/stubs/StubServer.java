@@ -187,7 +187,7 @@ public class StubServer implements HttpHandler {
 			} else if (method.equals("GET") && path.equals("/rest/user")) {
 				User user = signedIn(exchange);
 				if (user == null) {
-					send(exchange, 401, "text/plain", "Not signed in".getBytes(StandardCharsets.UTF_8));
+					sendText(exchange, 401, "Not signed in");
 				} else {
 					sendJson(exchange, user);
 				}
@@ -203,11 +203,11 @@ public class StubServer implements HttpHandler {
 				}
 				sendJson(exchange, result);
 			} else {
-				send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+				sendText(exchange, 404, "Not found");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			sendText(exchange, 500, String.valueOf(e));
 		}
 	}
 
@@ -281,7 +281,7 @@ public class StubServer implements HttpHandler {
 		} else if (method.equals("POST")) {
 			User user = signedIn(exchange);
 			if (user == null) {
-				send(exchange, 401, "text/plain", "Not signed in".getBytes(StandardCharsets.UTF_8));
+				sendText(exchange, 401, "Not signed in");
 				return;
 			}
 			Map<String, FileItem> form = parseMultipart(exchange);
@@ -289,7 +289,7 @@ public class StubServer implements HttpHandler {
 			if (form.containsKey("file")) {
 				image = storeImage(user, form.get("file").get());
 				if (image == null) {
-					send(exchange, 400, "text/plain", "Not an image".getBytes(StandardCharsets.UTF_8));
+					sendText(exchange, 400, "Not an image");
 					return;
 				}
 				restaurant.getImages().add(image);
@@ -308,10 +308,10 @@ public class StubServer implements HttpHandler {
 			} else if (kind.equals("image/restaurant") && image != null) {
 				sendJson(exchange, image);
 			} else {
-				send(exchange, 400, "text/plain", "Missing field".getBytes(StandardCharsets.UTF_8));
+				sendText(exchange, 400, "Missing field");
 			}
 		} else {
-			send(exchange, 405, "text/plain", "Method not allowed".getBytes(StandardCharsets.UTF_8));
+			sendText(exchange, 405, "Method not allowed");
 		}
 	}
 
@@ -357,7 +357,7 @@ public class StubServer implements HttpHandler {
 		sessions.put(token, user);
 		exchange.getResponseHeaders().add("Set-Cookie", "access_token=" + token + "; Path=/");
 		exchange.getResponseHeaders().add("Location", "/login?authType=" + authType.name());
-		send(exchange, 302, "text/plain", new byte[0]);
+		sendText(exchange, 302, "");
 	}
 
 	private void serveImage(HttpExchange exchange, String kind, String name) throws IOException {
@@ -368,7 +368,7 @@ public class StubServer implements HttpHandler {
 		if (file.isFile()) {
 			send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(file.toPath()));
 		} else {
-			send(exchange, 404, "text/plain", "No such image".getBytes(StandardCharsets.UTF_8));
+			sendText(exchange, 404, "No such image");
 		}
 	}
 
@@ -529,6 +529,10 @@ public class StubServer implements HttpHandler {
 
 	private void sendJson(HttpExchange exchange, Object value) throws IOException {
 		send(exchange, 200, "application/json;charset=UTF-8", mapper.writeValueAsBytes(value));
+	}
+
+	private static void sendText(HttpExchange exchange, int status, String text) throws IOException {
+		send(exchange, status, "text/plain;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
