@@ -41,11 +41,19 @@ public abstract class JobTestCase {
 	 * The launcher's list, once its first page shows and the GPS fix has come.
 	 */
 	protected Activity launchList() throws Exception {
-		final Activity list = Phone.launch().get();
+		return launchedList().get();
+	}
+
+	/**
+	 * The same list with its controller, which can turn the phone.
+	 */
+	protected ActivityController<Activity> launchedList() throws Exception {
+		ActivityController<Activity> launched = Phone.launch();
+		final Activity list = launched.get();
 		waitFor(() -> rows(list) > 0);
 		Phone.reportFix();
 		waitFor(() -> !progressShown(list));
-		return list;
+		return launched;
 	}
 
 	/**

@@ -23,6 +23,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class RestaurantListActivityTest extends JobTestCase {
@@ -46,6 +48,17 @@ public class RestaurantListActivityTest extends JobTestCase {
 			assertTrue(distance >= last);
 			last = distance;
 		}
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheList() throws Exception {
+		ActivityController<Activity> launched = launchedList();
+
+		RuntimeEnvironment.setQualifiers("+land");
+		launched.configurationChange();
+
+		assertEquals(20, rows(launched.get()));
+		assertEquals(string(R.string.nearbyRestaurants), text(launched.get(), R.id.windowTitle));
 	}
 
 	@Test
