@@ -2,7 +2,9 @@
  * Stand-in for the app's server, which can't be had here: a small working replacement that serves
  * the REST API, the sign-in page and the pictures from the data in stubs/data.json, and keeps in
  * memory what the app sends (uploaded pictures go to target/stub-uploads). It answers on port 80
- * of this machine; stubs/hosts points the app's host names here. Sign-in stands in for Twitter's
+ * of this machine, and with HTTPS on port 443 under the certificate that the build makes in
+ * target/stub-tls.p12; stubs/hosts points the app's host names here. A session counts only over
+ * HTTPS. Sign-in stands in for Twitter's
  * and Facebook's: it finds or makes a user of the asked type, with no password.
  */
 package com.dranora.stubs;
@@ -23,12 +25,16 @@ import com.dranora.model.User;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -52,6 +59,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUpload;
@@ -63,6 +72,7 @@ import org.codehaus.jackson.node.ObjectNode;
 
 public class StubServer implements HttpHandler {
 	private static final int PORT = 80;
+	private static final int SECURE_PORT = 443;
 	private static final int THUMBNAIL_SIZE = 160;
 	private static final Pattern SEARCH = Pattern.compile(
 			"/rest/restaurant/(nearby|best)/([-\\d.]+),([-\\d.]+)/(\\d+)/(\\d+)/(\\d+)/(\\d+)(?:/(.+))?");
@@ -86,7 +96,7 @@ public class StubServer implements HttpHandler {
 	 * Starts the server once per JVM. Robolectric may load this class in more than one sandbox, so
 	 * a port already taken means that another copy of it is up.
 	 */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (started) {
 			return;
 		}
@@ -95,10 +105,31 @@ public class StubServer implements HttpHandler {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			server.createContext("/", stub);
 			server.start();
+			HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", SECURE_PORT), 0);
+			secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			secure.createContext("/", stub);
+			secure.start();
 		} catch (BindException e) {
 			// Up already, from another sandbox of this JVM
 		}
 		started = true;
+	}
+
+	/**
+	 * The key and certificate of the app's secure hosts, from the key store that the tests also
+	 * trust (javax.net.ssl.trustStore).
+	 */
+	private static SSLContext tls() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		return context;
 	}
 
 	StubServer(File data) throws IOException {
@@ -355,7 +386,7 @@ public class StubServer implements HttpHandler {
 		}
 		String token = UUID.randomUUID().toString();
 		sessions.put(token, user);
-		exchange.getResponseHeaders().add("Set-Cookie", "access_token=" + token + "; Path=/");
+		exchange.getResponseHeaders().add("Set-Cookie", "access_token=" + token + "; Path=/; Secure");
 		exchange.getResponseHeaders().add("Location", "/login?authType=" + authType.name());
 		sendText(exchange, 302, "");
 	}
@@ -459,7 +490,7 @@ public class StubServer implements HttpHandler {
 
 	private User signedIn(HttpExchange exchange) {
 		String cookies = exchange.getRequestHeaders().getFirst("Cookie");
-		if (cookies != null) {
+		if (cookies != null && exchange instanceof HttpsExchange) {
 			for (String cookie : cookies.split(";")) {
 				String[] pair = cookie.trim().split("=", 2);
 				if (pair[0].equals("access_token") && pair.length == 2 && sessions.containsKey(pair[1])) {

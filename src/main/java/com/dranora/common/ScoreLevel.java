@@ -1,7 +1,7 @@
 package com.dranora.common;
 
 public enum ScoreLevel {
-	TIER1(Double.MIN_VALUE,2.0),
+	TIER1(-Double.MAX_VALUE,2.0),
 	TIER2(2.0,4.0),
 	TIER3(4.0,6.0),
 	TIER4(6.0,8.0),

@@ -87,7 +87,7 @@ public abstract class JobTestCase {
 	 * Signs the phone's user in as the login page would, with the stand-in's Twitter user.
 	 */
 	protected void signIn() throws Exception {
-		HttpURLConnection login = (HttpURLConnection) new URL("http://app-host.example/login").openConnection();
+		HttpURLConnection login = (HttpURLConnection) new URL("https://app-host.example/login").openConnection();
 		login.setInstanceFollowRedirects(false);
 		login.setDoOutput(true);
 		login.getOutputStream().write("authType=TWITTER&rest=1&mobile=1".getBytes("UTF-8"));

@@ -49,6 +49,7 @@ public class CommonTest {
 		assertEquals(PriceLevel.TIER4, PriceLevel.getTierByPrice(Integer.MAX_VALUE));
 
 		assertNull(ScoreLevel.getTier(null));
+		assertEquals(ScoreLevel.TIER1, ScoreLevel.getTier(0.0));
 		assertEquals(ScoreLevel.TIER1, ScoreLevel.getTier(1.99));
 		assertEquals(ScoreLevel.TIER3, ScoreLevel.getTier(4.0));
 		assertEquals(ScoreLevel.TIER5, ScoreLevel.getTier(8.99));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
@@ -15,6 +16,7 @@ import com.dranora.android.view.ViewUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
@@ -31,8 +33,13 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 	private PendingIntent pendingIntent;
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// A recreated picker only waits for the result of the camera or gallery it already opened
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		switch (imageType) {
 		case 3:
@@ -90,16 +97,19 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
+		InputStream inputStream = getContentResolver().openInputStream(sourceUri);
 		BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(sourceUri),
+				inputStream,
 				null,
 				options);
+		inputStream.close();
 
 		final int MAX_SIZE = 1280;
 		Bitmap bitmap;
 
+		inputStream = getContentResolver().openInputStream(sourceUri);
 		if (options.outWidth <= MAX_SIZE && options.outHeight <= MAX_SIZE) {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri));
+			bitmap = BitmapFactory.decodeStream(inputStream);
 		} else {
 			float ratio = 1f * options.outWidth / options.outHeight;
 			int scaledWidth;
@@ -115,11 +125,12 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 
 			BitmapFactory.Options optionsCopy = new BitmapFactory.Options();
 			optionsCopy.inSampleSize = (int) Math.ceil(Math.max(
-					options.outWidth / scaledWidth,
-					options.outHeight / scaledHeight));
+					1f * options.outWidth / scaledWidth,
+					1f * options.outHeight / scaledHeight));
 
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri), null, optionsCopy);
+			bitmap = BitmapFactory.decodeStream(inputStream, null, optionsCopy);
 		}
+		inputStream.close();
 
 		File newFile = getFileOutput("images", null, "jpg");
 		FileOutputStream outputStream = new FileOutputStream(newFile);
@@ -136,10 +147,11 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 		String path = Environment.getExternalStorageDirectory().getPath() + "/dranora/" + subDirectory;
 		File dranoraImagesDir = new File(path);
 
-		// Clean an existing directory once it grows beyond 3 MB.
+		// Clean an existing directory once it grows beyond 3 MB, before a new file is named in it.
+		// A named file, such as the camera's output, is read back and stays.
 		if (!dranoraImagesDir.exists()) {
 			dranoraImagesDir.mkdirs();
-		} else if (FileUtils.sizeOfDirectory(dranoraImagesDir) > 3000000) {
+		} else if (imageName == null && FileUtils.sizeOfDirectory(dranoraImagesDir) > 3000000) {
 
 			try {
 				FileUtils.cleanDirectory(dranoraImagesDir);

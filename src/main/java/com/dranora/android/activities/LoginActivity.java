@@ -52,7 +52,7 @@ public class LoginActivity extends RoboActivity {
 			public void onPageStarted(WebView view, final String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 
-				if (!url.equals("http://app-host.example/login")) {
+				if (!url.equals("https://app-host.example/login")) {
 					Log.d(TAG, "Starting loading " + url);
 					loadingUrl = url;
 
@@ -96,9 +96,9 @@ public class LoginActivity extends RoboActivity {
 					}
 				}
 
-				if (url.startsWith("http://app-host.example/login?")) {
+				if (url.startsWith("https://app-host.example/login?")) {
 					CookieSyncManager.getInstance().sync();
-					final String cookie = CookieManager.getInstance().getCookie("http://app-host.example");
+					final String cookie = CookieManager.getInstance().getCookie("https://app-host.example");
 
 					if (cookie != null && cookie.contains("access_token=")) {
 						restClient.setCookie(cookie);
@@ -120,6 +120,13 @@ public class LoginActivity extends RoboActivity {
 		progressDialog = ProgressDialog.show(this, "", getText(R.string.pleaseWait), true);
 
 		String postData = String.format("authType=%s&rest=1&mobile=1", authType.name());
-		webView.postUrl("http://app-host.example/login", EncodingUtils.getBytes(postData, "BASE64"));
+		webView.postUrl("https://app-host.example/login", EncodingUtils.getBytes(postData, "UTF-8"));
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		progressDialog.dismiss();
 	}
 }

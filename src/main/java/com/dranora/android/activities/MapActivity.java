@@ -29,7 +29,8 @@ public class MapActivity extends TrackedRoboMapActivity {
 	private MapView restaurantMap;
 	private CustomLocationOverlay myLocationOverlay;
 	private Toast toast;
-	private Boolean toastVisible = false;
+	private volatile Boolean toastVisible = false;
+	private Thread showToast;
 	private Handler handler = new Handler();
 	private Runnable showToastAction = new Runnable() {
 		@Override
@@ -59,6 +60,7 @@ public class MapActivity extends TrackedRoboMapActivity {
 		super.onResume();
 
 		toastVisible = true;
+		restaurantMap.getOverlays().clear();
 		final OverlayItemList itemizedList = new OverlayItemList(getResources().getDrawable(R.drawable.map_marker));
 		GeoPoint point = new GeoPoint(Double.valueOf(restaurant.getLatitude().doubleValue() * 1e6).intValue(), Double.valueOf(restaurant.getLongitude().doubleValue() * 1e6).intValue());
 		itemizedList.addOverlay(new OverlayItem(point, "", ""));
@@ -71,7 +73,7 @@ public class MapActivity extends TrackedRoboMapActivity {
 
 		// Display restaurant address in a small toast message, shown again and again until the activity is paused.
 		toast = Toast.makeText(this, restaurant.getAddress() + ", " + restaurant.getLocation(), Toast.LENGTH_SHORT);
-		Thread showToast = new Thread() {
+		showToast = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -91,6 +93,7 @@ public class MapActivity extends TrackedRoboMapActivity {
 		super.onPause();
 
 		toastVisible = false;
+		showToast.interrupt();
 		myLocationOverlay.disableMyLocation();
 		toast.cancel();
 	}

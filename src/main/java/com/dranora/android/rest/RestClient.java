@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,6 +31,7 @@ import com.dranora.model.RestaurantType;
 import com.dranora.model.User;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,13 +65,13 @@ public class RestClient extends ContextWrapper {
 	private Geocoder geocoder;
 	private String cookie;
 	private User user;
-	private List<RestaurantType> types;
+	private volatile List<RestaurantType> types;
 	private Object typesLock = new Object();
-	private List<Location> locations;
+	private volatile List<Location> locations;
 	private Object locationsLock = new Object();
 	private List<Location> allLocations;
 	private Object allLocationsLock = new Object();
-	private City city;
+	private volatile City city;
 	private Map<String, List<Map<Long, Double>>> restaurantQueryCache = new HashMap<String, List<Map<Long, Double>>>();
 	private Map<Long, Restaurant> restaurants = new HashMap<Long, Restaurant>();
 	private Map<Long, List<Comment>> restaurantComments = new HashMap<Long, List<Comment>>();
@@ -115,8 +117,8 @@ public class RestClient extends ContextWrapper {
 
 			Log.d(TAG, "Loading new results for: " + query + " page: " + pageNumber);
 
-			Page<Restaurant> page = restTemplate.getForObject("http://restaurants.example" + query + "?page="
-					+ pageNumber.toString(), RestaurantPage.class);
+			Page<Restaurant> page = restTemplate.getForObject(URI.create("https://restaurants.example" + query + "?page="
+					+ pageNumber.toString()), RestaurantPage.class);
 			Map<Long, Double> restaurantPage = new LinkedHashMap<Long, Double>();
 
 			for (Restaurant restaurant : page.getElements()) {
@@ -168,7 +170,7 @@ public class RestClient extends ContextWrapper {
 		Restaurant restaurant = restaurants.get(restaurantId);
 
 		if (restaurant == null) {
-			restaurant = restTemplate.getForObject("http://restaurants.example/rest/restaurant/" + restaurantId.toString(),
+			restaurant = restTemplate.getForObject("https://restaurants.example/rest/restaurant/" + restaurantId.toString(),
 					Restaurant.class);
 			restaurants.put(restaurantId, restaurant);
 		}
@@ -177,14 +179,14 @@ public class RestClient extends ContextWrapper {
 	}
 
 	public synchronized Restaurant updateRestaurant(Long restaurantId) {
-			Restaurant restaurant = restTemplate.getForObject("http://restaurants.example/rest/restaurant/" + restaurantId.toString(),
+			Restaurant restaurant = restTemplate.getForObject("https://restaurants.example/rest/restaurant/" + restaurantId.toString(),
 					Restaurant.class);
 			restaurants.put(restaurantId, restaurant);
 			return restaurant;
 		}
 
 	public synchronized List<Comment> updateRestaurantComments(Long restaurantId) {
-		List<Comment> comments = restTemplate.getForObject("http://restaurants.example/rest/comment/restaurant/" +
+		List<Comment> comments = restTemplate.getForObject("https://restaurants.example/rest/comment/restaurant/" +
 				restaurantId.toString(), new TypeReference<List<Comment>>() {
 		});
 		restaurantComments.put(restaurantId, comments);
@@ -195,7 +197,7 @@ public class RestClient extends ContextWrapper {
 		List<Comment> comments = restaurantComments.get(restaurant.getId());
 
 		if (comments == null) {
-			comments = restTemplate.getForObject("http://restaurants.example/rest/comment/restaurant/" +
+			comments = restTemplate.getForObject("https://restaurants.example/rest/comment/restaurant/" +
 					restaurant.getId().toString(), new TypeReference<List<Comment>>() {
 			});
 			restaurantComments.put(restaurant.getId(), comments);
@@ -322,9 +324,10 @@ public class RestClient extends ContextWrapper {
 
 	public void stopLocationUpdates() {
 		if (innerListener != null) {
+			final LocationListener listener = innerListener;
 			new Thread() {
 				public void run() {
-					locationManager.removeUpdates(innerListener);
+					locationManager.removeUpdates(listener);
 				};
 			}.start();
 		}
@@ -387,7 +390,7 @@ public class RestClient extends ContextWrapper {
 		headers.setContentType(MediaType.MULTIPART_FORM_DATA);
 
 		HttpEntity<MultiValueMap<String, Object>> request = new HttpEntity<MultiValueMap<String, Object>>(mvm, headers);
-		restTemplate.exchange("http://restaurants.example/rest/qualification/restaurant/" + restaurant.getId().toString(),
+		restTemplate.exchange("https://restaurants.example/rest/qualification/restaurant/" + restaurant.getId().toString(),
 				HttpMethod.POST, request, Qualification.class);
 
 		if (comment != null) {
@@ -412,7 +415,7 @@ public class RestClient extends ContextWrapper {
 		headers.setContentType(MediaType.MULTIPART_FORM_DATA);
 
 		HttpEntity<MultiValueMap<String, Object>> request = new HttpEntity<MultiValueMap<String, Object>>(mvm, headers);
-		restTemplate.exchange("http://restaurants.example/rest/comment/restaurant/" + restaurant.getId().toString(),
+		restTemplate.exchange("https://restaurants.example/rest/comment/restaurant/" + restaurant.getId().toString(),
 				HttpMethod.POST, request, Comment.class);
 
 		updateRestaurantComments(restaurant.getId());
@@ -436,13 +439,13 @@ public class RestClient extends ContextWrapper {
 		headers.setContentType(MediaType.MULTIPART_FORM_DATA);
 
 		HttpEntity<MultiValueMap<String, Object>> request = new HttpEntity<MultiValueMap<String, Object>>(mvm, headers);
-		restTemplate.exchange("http://restaurants.example/rest/image/restaurant/" + restaurant.getId().toString(),
+		restTemplate.exchange("https://restaurants.example/rest/image/restaurant/" + restaurant.getId().toString(),
 				HttpMethod.POST, request, Image.class);
 	}
 
 	public synchronized User getUser_2() {
 		if (user == null) {
-			user = restTemplate.getForObject("http://restaurants.example/rest/user", User.class);
+			user = restTemplate.getForObject("https://restaurants.example/rest/user", User.class);
 		}
 
 		return user;
@@ -451,25 +454,29 @@ public class RestClient extends ContextWrapper {
 	public List<RestaurantType> getTypes() {
 		if (types == null) {
 			synchronized (typesLock) {
-				types = new ArrayList<RestaurantType>();
+				if (types != null) {
+					return types;
+				}
+				List<RestaurantType> newTypes = new ArrayList<RestaurantType>();
 
 				RestaurantType allTypes = new RestaurantType();
 
 				allTypes.setId(0L);
 				allTypes.setName(getString(R.string.allTypes));
-				types.add(allTypes);
+				newTypes.add(allTypes);
 
 				if (city != null && city.getCountryCode() != null) {
-					types.addAll(restTemplate.getForObject(
-							"http://restaurants.example/rest/restaurantType?countryCode=" + city.getCountryCode(),
+					newTypes.addAll(restTemplate.getForObject(
+							"https://restaurants.example/rest/restaurantType?countryCode=" + city.getCountryCode(),
 							new TypeReference<List<RestaurantType>>() {
 							}));
 				} else {
-					types.addAll(restTemplate.getForObject(
-							"http://restaurants.example/rest/restaurantType",
+					newTypes.addAll(restTemplate.getForObject(
+							"https://restaurants.example/rest/restaurantType",
 							new TypeReference<List<RestaurantType>>() {
 							}));
 				}
+				types = newTypes;
 			}
 		}
 
@@ -479,16 +486,20 @@ public class RestClient extends ContextWrapper {
 	public List<Location> getLocations() {
 		if (locations == null) {
 			synchronized (locationsLock) {
-				locations = new ArrayList<Location>();
+				if (locations != null) {
+					return locations;
+				}
+				List<Location> newLocations = new ArrayList<Location>();
 
 				Location allLocations = new Location();
 
 				allLocations.setId(0L);
 				allLocations.setName(getString(R.string.allLocations));
-				locations.add(allLocations);
-				locations.addAll(restTemplate.getForObject("http://restaurants.example/rest/location",
+				newLocations.add(allLocations);
+				newLocations.addAll(restTemplate.getForObject("https://restaurants.example/rest/location",
 						new TypeReference<List<Location>>() {
 						}));
+				locations = newLocations;
 			}
 		}
 
@@ -498,7 +509,7 @@ public class RestClient extends ContextWrapper {
 	public List<Location> getAllLocations() {
 		if (allLocations == null) {
 			synchronized (allLocationsLock) {
-				allLocations = restTemplate.getForObject("http://restaurants.example/rest/location?all=1",
+				allLocations = restTemplate.getForObject("https://restaurants.example/rest/location?all=1",
 						new TypeReference<List<Location>>() {
 						});
 			}
@@ -530,7 +541,7 @@ public class RestClient extends ContextWrapper {
 				+ maxPrice.toString();
 
 		if (search != null && search.trim().length() > 0) {
-			query += "/" + search.trim();
+			query += "/" + Uri.encode(search.trim());
 		}
 		return query;
 	}

@@ -77,6 +77,9 @@ public class RestaurantListAdapter extends MapAdapter<Restaurant, Double> {
 				restaurantDistanceLabel.setText(nfDistanceM.format(Math.round(distance * 1000)));
 			}
 		}
+		else {
+			restaurantDistanceLabel.setText("");
+		}
 		
 		// Se pone el rating si tiene
 		if ((restaurant.getRating() != null) && (restaurant.getQualifications() > 0)) {

@@ -29,6 +29,7 @@ public class RotatedImageView extends ImageView {
 		float height = getHeight() - getPaddingTop() - getPaddingBottom();
 		rect.set(0, 0, (int)width - 1, (int)height - 1);
 		
+		canvas.save();
 		if (angle != 0) {
 			// Shrinks the width so the square, rotated by angle degrees, still fits. At 45° a 100
 			// px width gives 100 / 1.414 ≈ 70.7.
@@ -50,11 +51,11 @@ public class RotatedImageView extends ImageView {
         
         // Square crop centred on the bitmap
         if (bitmapWidth > bitmapHeight) {
-	        // A 300×200 bitmap takes columns 49 to 249, a centred 200-pixel square.
-	        bitmapRect.set((int)((bitmapWidth - bitmapHeight) / 2) - 1, 0, (int)((bitmapWidth + bitmapHeight) / 2) - 1, (int)bitmapHeight - 1);
+	        // A 300×200 bitmap takes columns 50 to 249, a centred 200-pixel square.
+	        bitmapRect.set((int)((bitmapWidth - bitmapHeight) / 2), 0, (int)((bitmapWidth + bitmapHeight) / 2), (int)bitmapHeight);
         }
         else {
-	        bitmapRect.set(0, (int)((bitmapHeight - bitmapWidth) / 2) - 1, (int)bitmapWidth - 1, (int)((bitmapHeight + bitmapWidth) / 2) - 1);
+	        bitmapRect.set(0, (int)((bitmapHeight - bitmapWidth) / 2), (int)bitmapWidth, (int)((bitmapHeight + bitmapWidth) / 2));
         }
         
         canvas.drawBitmap(bitmap, bitmapRect, rect, paint);

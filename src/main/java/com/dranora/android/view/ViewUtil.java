@@ -68,7 +68,7 @@ public class ViewUtil {
 			// instead of reading a partial file.
 			final File lock = new File(file.getPath() + ".lock");
 			
-			if (!file.exists()) {
+			if (!file.exists() && !lock.exists()) {
 				try {
 					FileUtils.touch(lock);
 				}
@@ -78,9 +78,11 @@ public class ViewUtil {
 				
 				new Thread() {
 					public void run() {
+						FileOutputStream out = null;
+						InputStream in = null;
 						try {
-							FileOutputStream out = new FileOutputStream(file);
-							InputStream in = new URL(url).openStream();
+							out = new FileOutputStream(file);
+							in = new URL(url).openStream();
 							IOUtils.copy(in, out);
 							out.flush();
 							out.close();
@@ -88,6 +90,11 @@ public class ViewUtil {
 						}
 						catch (Exception ex) {
 							Log.w(TAG, "Cannot download and save image", ex);
+							// The partial file and the lock go, so a later call downloads it again
+							IOUtils.closeQuietly(out);
+							IOUtils.closeQuietly(in);
+							file.delete();
+							lock.delete();
 							
 							if (hideOnError) {
 								handler.post(hideAction(imageView));
@@ -102,8 +109,8 @@ public class ViewUtil {
 						
 						final BitmapDrawable bitmapDrawable = new BitmapDrawable(file.getPath());
 
-						// The lock is removed only after the file is fully written, which releases
-						// any callers waiting on it.
+						// After a download the lock is removed only once the file is fully written,
+						// which releases any callers waiting on it.
 						if (lock.exists()) {
 							lock.delete();
 						}

@@ -22,7 +22,7 @@ public class ImageSerializer extends SerializerBase<Image>{
 	public void serialize(Image image, JsonGenerator jgen,
 			SerializerProvider provider) throws IOException,
 			JsonGenerationException {
-		// Any error in here is printed and not passed to the caller.
+		// Any error in here is passed to the caller, so no half-written object goes unnoticed.
 		try{
 			jgen.writeStartObject();
 			provider.defaultSerializeField("id", image.getId(), jgen);
@@ -46,7 +46,7 @@ public class ImageSerializer extends SerializerBase<Image>{
 			jgen.writeEndObject();
 			
 		}catch(Throwable ex){
-			ex.printStackTrace();
+			throw new JsonGenerationException(ex);
 		}
 	}
 

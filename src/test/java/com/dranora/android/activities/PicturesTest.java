@@ -2,6 +2,7 @@ package com.dranora.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +80,7 @@ public class PicturesTest extends JobTestCase {
 		scaled.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imageFile, scaled);
 		assertEquals("image/jpeg", scaled.outMimeType);
-		assertEquals(1500, scaled.outWidth);
+		assertEquals(1000, scaled.outWidth);
 
 		controller.pause();
 		final SubmitImageActivity submit = this.<SubmitImageActivity>start(request.intent).get();
@@ -99,6 +102,38 @@ public class PicturesTest extends JobTestCase {
 		Thread.sleep(200);
 		waitFor(() -> true);
 		assertEquals(1, comments.getChildCount());
+		// The tilted logo draws within its own canvas state
+		View logo = profile.findViewById(R.id.restaurantLogo);
+		logo.draw(new Canvas(Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void aLargeCameraPhotoIsKeptAndTheCameraOpensOnce() throws Exception {
+		signIn();
+		final ProfileActivity profile = openProfile(1).get();
+		profile.onContextItemSelected(new RoboMenuItem(R.id.newPhoto));
+		ActivityController<ImagePickerActivity> picker = start(shadowOf(profile).getNextStartedActivity());
+		ShadowActivity.IntentForResult camera = shadowOf(picker.get()).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		// A photo of 1200×1000 noisy pixels takes more than 3 MB
+		int[] pixels = new int[1200 * 1000];
+		Random random = new Random(1);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+		}
+		File photo = new File(((Uri) camera.intent.getParcelableExtra("output")).getPath());
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(pixels, 1200, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertTrue(photo.length() > 3000000);
+
+		// Back from the camera, the picker starts again and opens no second camera
+		picker.pause().stop().restart();
+		assertNotEquals(camera.intent.getAction(), shadowOf(picker.get()).getNextStartedActivityForResult().intent.getAction());
+		shadowOf(picker.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult().intent.hasExtra("imageFile"));
+		String imageFile = shadowOf(profile).getNextStartedActivityForResult().intent.getStringExtra("imageFile");
+		assertEquals(1200, BitmapFactory.decodeFile(imageFile).getWidth());
 	}
 
 	@Test

@@ -122,5 +122,10 @@ public class ProfileActivityTest extends JobTestCase {
 		waitFor(() -> ((ImageView) picture.findViewById(R.id.picture)).getDrawable() != null);
 		File cached = new File(Environment.getExternalStorageDirectory(), "dranora/cache/images/s3.png");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/images/s3.png").toPath()), Files.readAllBytes(cached.toPath()));
+
+		// A picture that fails to download leaves nothing behind that would hold later tries
+		start(new Intent(profile, ViewImageActivity.class).putExtra("filename", "s9.png"));
+		waitFor(() -> string(R.string.imageError).equals(toast()));
+		assertArrayEquals(new String[] { "s3.png" }, cached.getParentFile().list());
 	}
 }

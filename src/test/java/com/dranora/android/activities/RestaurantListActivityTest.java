@@ -122,7 +122,7 @@ public class RestaurantListActivityTest extends JobTestCase {
 		assertEquals(string(R.string.bestRestaurants), text(list, R.id.windowTitle));
 		assertEquals(Arrays.asList("La Picada de Don Tito", "El Fogón Chileno"), names(list));
 
-		Intent nothing = new Intent(shadowOf(search).getResultIntent()).putExtra("search", "zzz");
+		Intent nothing = new Intent(shadowOf(search).getResultIntent()).putExtra("search", "{zzz}");
 		shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, nothing);
 		waitFor(() -> !progressShown(list));
 		assertEquals(string(R.string.noResults), toast());
