@@ -4,8 +4,8 @@
  * memory what the app sends (uploaded pictures go to target/stub-uploads). It answers on port 80
  * of this machine, and with HTTPS on port 443 under the certificate that the build makes in
  * target/stub-tls.p12; stubs/hosts points the app's host names here. A session counts only over
- * HTTPS. Sign-in stands in for Twitter's
- * and Facebook's: it finds or makes a user of the asked type, with no password.
+ * HTTPS. Sign-in stands in for Twitter's and Facebook's: it finds or makes a user of the asked
+ * type, with no password.
  */
 package com.dranora.stubs;
 
