@@ -52,7 +52,7 @@ public class SubmitImageActivity extends TrackedRoboActivity {
  		new Thread() {
 			@Override public void run() {
 				try {
-					final User user = restClient.getUser_2();
+					final User user = restClient.getCurrentUser();
 					runOnUiThread(new Runnable() {
 						public void run() {
 							switch(user.getAuthType()) {

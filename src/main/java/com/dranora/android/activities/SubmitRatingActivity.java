@@ -172,7 +172,7 @@ public class SubmitRatingActivity extends TrackedRoboActivity {
 			@Override
 			public void run() {
 				try {
-					User user = restClient.getUser_2();
+					User user = restClient.getCurrentUser();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

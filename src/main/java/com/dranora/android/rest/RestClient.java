@@ -443,7 +443,7 @@ public class RestClient extends ContextWrapper {
 				HttpMethod.POST, request, Image.class);
 	}
 
-	public synchronized User getUser_2() {
+	public synchronized User getCurrentUser() {
 		if (user == null) {
 			user = restTemplate.getForObject("https://restaurants.example/rest/user", User.class);
 		}
