@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.analytics.TrackedRoboActivity;
 import com.dranora.android.view.ViewUtil;
@@ -42,16 +43,16 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 		}
 
 		switch (imageType) {
-		case 3:
+		case Dranora.Constants.IMAGE_CAMERA:
 			Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			cameraIntent.putExtra("output", Uri.fromFile(getFileOutput("temp", "camera_output", "bmp")));
-			startActivityForResult(cameraIntent, 3);
+			startActivityForResult(cameraIntent, Dranora.Constants.IMAGE_CAMERA);
 			break;
-		case 4:
+		case Dranora.Constants.IMAGE_GALLERY:
 			Intent galleryIntent = new Intent();
 			galleryIntent.setType("image/*");
 			galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.imagePickerTitle)), 4);
+			startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.imagePickerTitle)), Dranora.Constants.IMAGE_GALLERY);
 			break;
 		}
 	}
@@ -62,7 +63,7 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 			String imageFile;
 
 			switch (requestCode) {
-			case 3:
+			case Dranora.Constants.IMAGE_CAMERA:
 				try {
 					File tmpFile = getFileOutput("temp", "camera_output", "bmp");
 					imageFile = getScaledImageFilepath(Uri.fromFile(tmpFile));
@@ -75,7 +76,7 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 				}
 				sendResultPicture(imageFile);
 				break;
-			case 4:
+			case Dranora.Constants.IMAGE_GALLERY:
 				try {
 					imageFile = getScaledImageFilepath(data.getData());
 				} catch (Exception e) {
@@ -104,11 +105,10 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 				options);
 		inputStream.close();
 
-		final int MAX_SIZE = 1280;
 		Bitmap bitmap;
 
 		inputStream = getContentResolver().openInputStream(sourceUri);
-		if (options.outWidth <= MAX_SIZE && options.outHeight <= MAX_SIZE) {
+		if (options.outWidth <= Dranora.Constants.IMAGE_MAX_DIMENSION && options.outHeight <= Dranora.Constants.IMAGE_MAX_DIMENSION) {
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} else {
 			float ratio = 1f * options.outWidth / options.outHeight;
@@ -116,11 +116,11 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 			int scaledHeight;
 
 			if (ratio > 1f) {
-				scaledWidth = MAX_SIZE;
-				scaledHeight = (int) (MAX_SIZE / ratio);
+				scaledWidth = Dranora.Constants.IMAGE_MAX_DIMENSION;
+				scaledHeight = (int) (Dranora.Constants.IMAGE_MAX_DIMENSION / ratio);
 			} else {
-				scaledWidth = (int) (MAX_SIZE * ratio);
-				scaledHeight = MAX_SIZE;
+				scaledWidth = (int) (Dranora.Constants.IMAGE_MAX_DIMENSION * ratio);
+				scaledHeight = Dranora.Constants.IMAGE_MAX_DIMENSION;
 			}
 
 			BitmapFactory.Options optionsCopy = new BitmapFactory.Options();
@@ -151,7 +151,7 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 		// A named file, such as the camera's output, is read back and stays.
 		if (!dranoraImagesDir.exists()) {
 			dranoraImagesDir.mkdirs();
-		} else if (imageName == null && FileUtils.sizeOfDirectory(dranoraImagesDir) > 3000000) {
+		} else if (imageName == null && FileUtils.sizeOfDirectory(dranoraImagesDir) > Dranora.Constants.IMAGE_FOLDER_MAX_SIZE) {
 
 			try {
 				FileUtils.cleanDirectory(dranoraImagesDir);
@@ -175,7 +175,7 @@ public class ImagePickerActivity extends TrackedRoboActivity {
 	private void sendResultError() {
 		// Tell the original activity that the picture could not be read.
 		try {
-			pendingIntent.send(getBaseContext(), 2, new Intent());
+			pendingIntent.send(getBaseContext(), Dranora.Constants.RESULT_PICTURE_ERROR, new Intent());
 		} catch (PendingIntent.CanceledException e) {
 			Log.e(TAG, "Couldn't push error to sender!", e);
 		}

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.inject.Inject;
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.rest.RestClient;
 import com.dranora.android.view.ViewUtil;
@@ -61,7 +62,7 @@ public class LoginActivity extends RoboActivity {
 						@Override
 						public void run() {
 							try {
-								sleep(15000);
+								sleep(Dranora.Constants.REQUEST_TIMEOUT);
 							} catch (InterruptedException e) {
 								loadingUrl = null;
 								return;
@@ -74,7 +75,7 @@ public class LoginActivity extends RoboActivity {
 									@Override
 									public void run() {
 										ViewUtil.showToastMessage(LoginActivity.this, R.string.connectionError);
-										setResult(3);
+										setResult(Dranora.Constants.RESULT_CONNECTION_ERROR);
 										finish();
 									}
 								});

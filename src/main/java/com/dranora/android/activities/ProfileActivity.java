@@ -20,6 +20,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.inject.Inject;
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.SimpleAsyncTask;
 import com.dranora.android.analytics.TrackedRoboActivity;
@@ -116,7 +117,7 @@ public class ProfileActivity extends TrackedRoboActivity {
 	 * The grouping separator comes from the default locale. 12000 formats as "$ 12,000" with a
 	 * comma and as "$ 12.000" where the locale groups with a dot.
 	 */
-	private NumberFormat currencyFormat = new DecimalFormat("$ #,###,###",
+	private NumberFormat currencyFormat = new DecimalFormat(Dranora.Constants.CURRENCY_FORMAT,
 			new DecimalFormatSymbols(Locale.getDefault()));
 
 	@Override
@@ -232,7 +233,7 @@ public class ProfileActivity extends TrackedRoboActivity {
 		switch (item.getItemId()) {
 		case R.id.newPhoto: {
 			Intent intent = new Intent(this, ImagePickerActivity.class);
-			intent.putExtra("imageType", 3);
+			intent.putExtra("imageType", Dranora.Constants.IMAGE_CAMERA);
 			// FLAG_ONE_SHOT lets the picker deliver its result to onActivityResult exactly once
 			// under SUBMIT_PHOTO_REQUEST_CODE.
 			PendingIntent pendingIntent = createPendingResult(
@@ -244,7 +245,7 @@ public class ProfileActivity extends TrackedRoboActivity {
 		}
 		case R.id.fromGallery: {
 			Intent intent = new Intent(this, ImagePickerActivity.class);
-			intent.putExtra("imageType", 4);
+			intent.putExtra("imageType", Dranora.Constants.IMAGE_GALLERY);
 			PendingIntent pendingIntent = createPendingResult(
 					SUBMIT_PHOTO_REQUEST_CODE, new Intent(),
 					PendingIntent.FLAG_ONE_SHOT);
@@ -627,7 +628,7 @@ public class ProfileActivity extends TrackedRoboActivity {
 
 			public void run() {
 				// Comment dates are shown as day/month/year.
-				final DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+				final DateFormat df = new SimpleDateFormat(Dranora.Constants.DATE_FORMAT);
 				LayoutInflater inflater = LayoutInflater
 						.from(ProfileActivity.this);
 				Iterator<Comment> commentIterator = comments.iterator();

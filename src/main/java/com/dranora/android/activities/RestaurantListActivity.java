@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.inject.Inject;
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.UnsupportedCityException;
 import com.dranora.android.analytics.TrackedRoboListActivity;
@@ -170,9 +171,9 @@ public class RestaurantListActivity extends TrackedRoboListActivity implements A
 	 * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 7 is the one displaySearch passes to startActivityForResult, so only
+		// SEARCH_FILTER is the request code displaySearch passes to startActivityForResult, so only
 		// results from the search screen land here.
-		if (requestCode == 7 && resultCode == RESULT_OK) {
+		if (requestCode == Dranora.Constants.SEARCH_FILTER && resultCode == RESULT_OK) {
 			// Retrieve search filters
 			typeId = data.getLongExtra("typeId", 0L);
 			locationId = data.getLongExtra("locationId", 0L);
@@ -227,7 +228,7 @@ public class RestaurantListActivity extends TrackedRoboListActivity implements A
 						// flag.
 						if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 							refreshLocation(refresh);
-						} else if (status == 3) {
+						} else if (status == Dranora.Constants.LOCATION_PROVIDER_TIMEOUT) {
 							ViewUtil.hideProgressBar(RestaurantListActivity.this);
 							ViewUtil.showToastMessage(RestaurantListActivity.this, R.string.locationProviderDisabled);
 						}
@@ -425,7 +426,7 @@ public class RestaurantListActivity extends TrackedRoboListActivity implements A
 		searchIntent.putExtra("maxPrice", maxPrice.intValue());
 		searchIntent.putExtra("search", search);
 		searchIntent.putExtra("sort", sort);
-		startActivityForResult(searchIntent, 7);
+		startActivityForResult(searchIntent, Dranora.Constants.SEARCH_FILTER);
 	}
 
 }

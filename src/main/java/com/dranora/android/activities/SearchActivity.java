@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.google.inject.internal.Nullable;
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.rest.RestClient;
 import com.dranora.android.view.DoneOnEditorActionListener;
@@ -46,7 +47,7 @@ public class SearchActivity extends RoboActivity {
 	 * Formats whole prices with a grouping separator taken from the default locale, e.g. 12000 ->
 	 * "$ 12,000".
 	 */
-	private NumberFormat currencyFormat = new DecimalFormat("$ #,###,###", new DecimalFormatSymbols(Locale.getDefault()));
+	private NumberFormat currencyFormat = new DecimalFormat(Dranora.Constants.CURRENCY_FORMAT, new DecimalFormatSymbols(Locale.getDefault()));
 
 	@Inject private RestClient restClient;
 	@InjectView(R.id.priceLayout) private LinearLayout priceLayout;

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.google.inject.Inject;
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.analytics.TrackedRoboActivity;
 import com.dranora.android.rest.RestClient;
@@ -125,16 +126,16 @@ public class SubmitCommentActivity extends TrackedRoboActivity {
 		switch(item.getItemId()) {
 		case R.id.newPhoto:
 			Intent captureIntent = new Intent(this, ImagePickerActivity.class);
-			captureIntent.putExtra("imageType", 3);
-			// Request code 2 and the one-shot PendingIntent route the picker's reply into
+			captureIntent.putExtra("imageType", Dranora.Constants.IMAGE_CAMERA);
+			// IMAGE_PICKER and the one-shot PendingIntent route the picker's reply into
 			// onActivityResult. ImagePickerActivity reads imageType.
-			captureIntent.putExtra("pendingIntent", createPendingResult(2, new Intent(), PendingIntent.FLAG_ONE_SHOT));
+			captureIntent.putExtra("pendingIntent", createPendingResult(Dranora.Constants.IMAGE_PICKER, new Intent(), PendingIntent.FLAG_ONE_SHOT));
 			startActivity(captureIntent);
 			break;
 		case R.id.fromGallery:
 			Intent galleryIntent = new Intent(this, ImagePickerActivity.class);
-			galleryIntent.putExtra("imageType", 4);
-			galleryIntent.putExtra("pendingIntent", createPendingResult(2, new Intent(), PendingIntent.FLAG_ONE_SHOT));
+			galleryIntent.putExtra("imageType", Dranora.Constants.IMAGE_GALLERY);
+			galleryIntent.putExtra("pendingIntent", createPendingResult(Dranora.Constants.IMAGE_PICKER, new Intent(), PendingIntent.FLAG_ONE_SHOT));
 			startActivity(galleryIntent);
 			break;
 		case R.id.removePhoto:
@@ -152,7 +153,7 @@ public class SubmitCommentActivity extends TrackedRoboActivity {
     	switch(requestCode) {
     	// Matches the request code passed to createPendingResult. Other request codes and result
     	// codes are ignored.
-    	case 2:
+    	case Dranora.Constants.IMAGE_PICKER:
     		switch(resultCode) {
     		case Activity.RESULT_OK:
     	  		imageFile = data.getExtras().getString("imageFile");
@@ -160,9 +161,9 @@ public class SubmitCommentActivity extends TrackedRoboActivity {
     	   		// Decodes the picked file path into the button image.
     	   		addPhotoButton.setImageDrawable(new BitmapDrawable(imageFile));
     			break;
-    		// The picker reports a failure as result code 2, which resets the button to the camera
-    		// icon.
-    		case 2:
+    		// The picker reports a failure as RESULT_PICTURE_ERROR, which resets the button to the
+    		// camera icon.
+    		case Dranora.Constants.RESULT_PICTURE_ERROR:
     			ViewUtil.showToastMessage(this, R.string.imageError);
     			addPhotoButton.setScaleType(ImageView.ScaleType.CENTER);
     			addPhotoButton.setImageResource(R.drawable.camera);

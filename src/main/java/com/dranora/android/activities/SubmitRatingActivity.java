@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.inject.Inject;
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.analytics.TrackedRoboActivity;
 import com.dranora.android.rest.RestClient;
@@ -47,7 +48,7 @@ public class SubmitRatingActivity extends TrackedRoboActivity {
 	 * No decimal places, so only whole amounts are shown. Grouping symbols follow the default
 	 * locale.
 	 */
-	private NumberFormat currencyFormat = new DecimalFormat("$ #,###,###",
+	private NumberFormat currencyFormat = new DecimalFormat(Dranora.Constants.CURRENCY_FORMAT,
 			new DecimalFormatSymbols(Locale.getDefault()));;
 
 	private String imageFile;
@@ -221,22 +222,22 @@ public class SubmitRatingActivity extends TrackedRoboActivity {
 		switch (item.getItemId()) {
 		case R.id.newPhoto:
 			intent = new Intent(this, ImagePickerActivity.class);
-			intent.putExtra("imageType", 3);
-			// Both photo sources use request code 2 and a one-shot pending result. The picker can
+			intent.putExtra("imageType", Dranora.Constants.IMAGE_CAMERA);
+			// Both photo sources use IMAGE_PICKER and a one-shot pending result. The picker can
 			// answer only once, and onActivityResult handles both sources alike.
 			intent.putExtra(
 					"pendingIntent",
-					createPendingResult(2, new Intent(),
+					createPendingResult(Dranora.Constants.IMAGE_PICKER, new Intent(),
 							PendingIntent.FLAG_ONE_SHOT));
 			startActivity(intent);
 			break;
 
 		case R.id.fromGallery:
 			intent = new Intent(this, ImagePickerActivity.class);
-			intent.putExtra("imageType", 4);
+			intent.putExtra("imageType", Dranora.Constants.IMAGE_GALLERY);
 			intent.putExtra(
 					"pendingIntent",
-					createPendingResult(2, new Intent(),
+					createPendingResult(Dranora.Constants.IMAGE_PICKER, new Intent(),
 							PendingIntent.FLAG_ONE_SHOT));
 			startActivity(intent);
 			break;
@@ -258,16 +259,16 @@ public class SubmitRatingActivity extends TrackedRoboActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 2:
-			// Result code 2 is the picker's image error. Any other code, such as a cancel, leaves
-			// the current photo untouched.
+		case Dranora.Constants.IMAGE_PICKER:
+			// RESULT_PICTURE_ERROR is the picker's image error. Any other code, such as a cancel,
+			// leaves the current photo untouched.
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				imageFile = data.getExtras().getString("imageFile");
 				addPhotoButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				addPhotoButton.setImageDrawable(new BitmapDrawable(imageFile));
 				break;
-			case 2:
+			case Dranora.Constants.RESULT_PICTURE_ERROR:
 				ViewUtil.showToastMessage(this, R.string.imageError);
 				addPhotoButton.setScaleType(ImageView.ScaleType.CENTER);
 				addPhotoButton.setImageResource(R.drawable.camera);

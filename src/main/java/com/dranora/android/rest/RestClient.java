@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.inject.Inject;
+import com.dranora.android.Dranora;
 import com.dranora.android.R;
 import com.dranora.android.UnsupportedCityException;
 import com.dranora.common.Page;
@@ -306,13 +307,13 @@ public class RestClient extends ContextWrapper {
 			new Thread() {
 				public void run() {
 					try {
-						sleep(60000L);
+						sleep(Dranora.Constants.LOCATION_REQUEST_TIMEOUT);
 
 						if (updatingLocation && innerListener.hashCode() == requestHashCode) {
 							Log.d(TAG, String.format("Timeout waiting for location (request id: %d)", requestHashCode));
 
 							stopLocationUpdates();
-							locationListener.onStatusChanged(locationProvider, 3, null);
+							locationListener.onStatusChanged(locationProvider, Dranora.Constants.LOCATION_PROVIDER_TIMEOUT, null);
 						}
 					} catch (InterruptedException e) {
 						Log.w(TAG, "Interrupted location timeout timer", e);
@@ -348,7 +349,7 @@ public class RestClient extends ContextWrapper {
 
 	public synchronized String getCookie() {
 		if (cookie == null) {
-			cookie = getSharedPreferences("dranoraPreferences", Context.MODE_PRIVATE).getString(
+			cookie = getSharedPreferences(Dranora.Constants.PREFERENCES_FILE, Context.MODE_PRIVATE).getString(
 					"accessToken", null);
 		}
 
@@ -356,7 +357,7 @@ public class RestClient extends ContextWrapper {
 	}
 
 	public synchronized void setCookie(String cookie) {
-		SharedPreferences.Editor editor = getSharedPreferences("dranoraPreferences", Context.MODE_PRIVATE)
+		SharedPreferences.Editor editor = getSharedPreferences(Dranora.Constants.PREFERENCES_FILE, Context.MODE_PRIVATE)
 				.edit();
 		editor.putString("accessToken", cookie);
 		editor.commit();
