@@ -9,7 +9,7 @@ import com.dranora.model.Restaurant;
  * "schedule" are skipped on any class.
  */
 public class RestaurantExclusionStrategy implements ExclusionStrategy {
-    public boolean shouldSkipClass(Class<?> arg0) {
+    public boolean shouldSkipClass(Class<?> clazz) {
             return false;
     }
 

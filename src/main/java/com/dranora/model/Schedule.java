@@ -134,15 +134,15 @@ public class Schedule implements Serializable{
 			else
 				days+="-Do";
 		
-		String qualification = "";
+		String schedule = "";
 		// With no days, only the time range is printed, with no leading space.
 		if(days.isEmpty())
-			qualification = this.minTimePrimary+" - "+this.maxTimePrimary;
+			schedule = this.minTimePrimary+" - "+this.maxTimePrimary;
 		else
-			qualification = days+" "+this.minTimePrimary+" - "+this.maxTimePrimary;
+			schedule = days+" "+this.minTimePrimary+" - "+this.maxTimePrimary;
 		
 
-		return qualification;
+		return schedule;
 	}
 		
 }

@@ -73,7 +73,7 @@ public class ImageGalleryActivity extends TrackedRoboActivity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (ImageView) object;
+			return view == object;
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class MapActivity extends TrackedRoboMapActivity {
 		toastVisible = true;
 		restaurantMap.getOverlays().clear();
 		final OverlayItemList itemizedList = new OverlayItemList(getResources().getDrawable(R.drawable.map_marker));
-		GeoPoint point = new GeoPoint(Double.valueOf(restaurant.getLatitude().doubleValue() * 1e6).intValue(), Double.valueOf(restaurant.getLongitude().doubleValue() * 1e6).intValue());
+		GeoPoint point = new GeoPoint((int) (restaurant.getLatitude() * 1e6), (int) (restaurant.getLongitude() * 1e6));
 		itemizedList.addOverlay(new OverlayItem(point, "", ""));
 		restaurantMap.getOverlays().add(itemizedList);
 		restaurantMap.getController().setCenter(point);

@@ -359,8 +359,8 @@ public class RestaurantListActivity extends TrackedRoboListActivity implements A
 		// - 1. For example, tapping position 3 opens the restaurant at adapter index 2.
 		if (position > 0) {
 			Intent intent = new Intent(view.getContext(), ProfileActivity.class);
-			intent.putExtra("restaurant", restClient.getRestaurant(((Restaurant)(((RestaurantListAdapter)
-					this.getListAdapter()).getItem(position - 1).getKey())).getId()));
+			intent.putExtra("restaurant", restClient.getRestaurant(((RestaurantListAdapter)
+					this.getListAdapter()).getItem(position - 1).getKey().getId()));
 			startActivity(intent);
 		}
 	}

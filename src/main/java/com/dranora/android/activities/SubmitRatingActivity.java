@@ -49,7 +49,7 @@ public class SubmitRatingActivity extends TrackedRoboActivity {
 	 * locale.
 	 */
 	private NumberFormat currencyFormat = new DecimalFormat(Dranora.Constants.CURRENCY_FORMAT,
-			new DecimalFormatSymbols(Locale.getDefault()));;
+			new DecimalFormatSymbols(Locale.getDefault()));
 
 	private String imageFile;
 

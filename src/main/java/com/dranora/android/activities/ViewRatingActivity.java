@@ -107,8 +107,8 @@ public class ViewRatingActivity extends TrackedRoboActivity {
 
 		// This uses the same halving and null-as-zero rule as the overall rating. The three blocks
 		// below share the same tier bands.
-		rating = new Double((restaurant.getFood() != null ? restaurant.getFood()
-				.doubleValue() : 0) / 2).floatValue();
+		rating = (float) ((restaurant.getFood() != null ? restaurant.getFood()
+				.doubleValue() : 0) / 2);
 		foodRating.setRating(rating);
 		if (rating == 0.0f) {
 			foodSummary.setText(R.string.noRating);
@@ -126,8 +126,8 @@ public class ViewRatingActivity extends TrackedRoboActivity {
 			foodSummary.setText(R.string.foodTier6);
 		}
 
-		rating = new Double((restaurant.getAmbient() != null ? restaurant.getAmbient()
-				.doubleValue() : 0) / 2).floatValue();
+		rating = (float) ((restaurant.getAmbient() != null ? restaurant.getAmbient()
+				.doubleValue() : 0) / 2);
 		ambientRating.setRating(rating);
 		if (rating == 0.0f) {
 			ambientSummary.setText(R.string.noRating);
@@ -145,8 +145,8 @@ public class ViewRatingActivity extends TrackedRoboActivity {
 			ambientSummary.setText(R.string.ambientTier6);
 		}
 
-		rating = new Double((restaurant.getService() != null ? restaurant.getService()
-				.doubleValue() : 0) / 2).floatValue();
+		rating = (float) ((restaurant.getService() != null ? restaurant.getService()
+				.doubleValue() : 0) / 2);
 		serviceRating.setRating(rating);
 		if (rating == 0.0f) {
 			serviceSummary.setText(R.string.noRating);
